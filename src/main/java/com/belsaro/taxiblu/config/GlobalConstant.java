@@ -7,7 +7,7 @@ package com.belsaro.taxiblu.config;
  */
 public class GlobalConstant {
 	
-    public static String DEF_SERVER_INFO_URL = "http://info.example";
+    public static String DEF_SERVER_INFO_URL = System.getProperty("taxiblu.info.url", "http://info.example");
 	
 		
 	
@@ -147,6 +147,7 @@ public class GlobalConstant {
 	public static String JSON_LOGINPACKET_RECEIVE_USER_DATA_RAGSOCIALE = "ragsociale";
 	public static String JSON_LOGINPACKET_RECEIVE_USER_DATA_PIVA = "piva";
 	public static String JSON_LOGINPACKET_RECEIVE_USER_DATA_STATO = "stato";
+	public static String JSON_LOGINPACKET_RECEIVE_USER_DATA_DATA = "data";
 	/**
 	 * A "stato" value of "1" marks a validated user. Any other value, including a missing one,
 	 * does not match.
@@ -207,7 +208,7 @@ public class GlobalConstant {
 	public static int SYNC_SOCKET_TIMEOUT = 210000;
 	public static int SYNC_CONNECTION_TIMEOUT = 210000;
 	
-	public static String SYNC_SERVER_URL = "http://sync.example/server";
+	public static String SYNC_SERVER_URL = System.getProperty("taxiblu.sync.url", "http://sync.example/server");
 	public static String SYNC_SERVLET_PATH = "/TaxiServlet";
 	
 	
@@ -407,6 +408,7 @@ public class GlobalConstant {
 		public static String JSON_TAXISUMMPACKET_SEND_DATA_DISABLED = "disabled";
 		public static String JSON_TAXISUMMPACKET_SEND_DATA_TAXINOTE = "taxinote";
 		public static String JSON_TAXISUMMPACKET_SEND_DATA_DEVICE = "device";
+		public static String JSON_TAXISUMMPACKET_SEND_DATA_PREF_PARTENZA = "bookstart";
 		
 		//RECEIVE DATA TAXI SUMMARY
 		public static String JSON_TRIPREQ_RECEIVE_ID = "id";

@@ -244,7 +244,7 @@ public class TaxiSummActivity extends AppCompatActivity implements InterfaceAsyn
         // se l'indirizzo è tra i preferiti, andare a colorare la stellina
         DAOPreferitiItemExt daoPreferitiItemExt = DAOFactory.getDaoPreferitiItemExt();
         try {
-            List<PreferitiItem> aPreferiti = daoPreferitiItemExt.getRecord();
+            List<PreferitiItem> aPreferiti = (List<PreferitiItem>) (List<?>) daoPreferitiItemExt.getRecord();
 
             for (int index = 0; index<aPreferiti.size(); index++){
                 PreferitiItem pitem = aPreferiti.get(index);

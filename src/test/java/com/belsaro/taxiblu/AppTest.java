@@ -1,0 +1,75 @@
+package com.belsaro.taxiblu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belsaro.taxiblu.config.GlobalConstant;
+import com.belsaro.taxiblu.config.ParamConfig;
+import com.belsaro.taxiblu.dao.DAOFactory;
+import com.belsaro.taxiblu.db.DBHelper;
+import com.belsaro.taxiblu.db.Db;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.InfoServer;
+import stub.TaxiServer;
+
+/**
+ * Base of the app's tests: the stub servers on loopback ports, the server URL settings pointed at
+ * them, and the app's start run again on the fresh Application that Robolectric made for the test
+ * (the app's singletons outlive one test inside a sandbox).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static TaxiServer taxiServer;
+	protected static InfoServer infoServer;
+
+	@Before
+	public void startApp() throws Exception {
+		if (taxiServer == null) {
+			taxiServer = TaxiServer.start(0, Paths.get("stubs/server/data"));
+			infoServer = InfoServer.start(0, Paths.get("stubs/server/data"));
+		}
+		GlobalConstant.SYNC_SERVER_URL = "http://127.0.0.1:" + taxiServer.getPort() + "/server";
+		GlobalConstant.DEF_SERVER_INFO_URL = "http://127.0.0.1:" + infoServer.getPort();
+		if (Db.getInstance() != null && Db.getInstance().getSqliteDb() != null) {
+			Db.getInstance().getSqliteDb().close();
+		}
+		for (Class<?> c : new Class<?>[] {Db.class, DBHelper.class, DAOFactory.class}) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		ParamConfig.clearCahchedParams();
+		// the manifest's Application runs the app's start once more, now on this test's data
+		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	/** Runs the main looper until the condition holds (AsyncTasks work on real threads). */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in 10 s");
+			}
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Play services (location) for running without a device; not the real library.
+ */
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public final class LocationServices {
+
+	private LocationServices() {
+	}
+
+	public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+		return new FusedLocationProviderClient(context);
+	}
+}
