@@ -45,9 +45,9 @@ public class SortStringVector {
 				temp2 = (String) aVector.elementAt(j+1);
 
 				icmp = temp1.compareTo(temp2);
-				// Swapping when the left string is smaller moves larger strings forward, so after
-				// n-1 passes the Vector runs from highest to lowest.
-				if (icmp < 0) {
+				// Swapping when the left string is larger moves it back, so after n-1 passes the
+				// Vector runs from lowest to highest.
+				if (icmp > 0) {
 					aVector.setElementAt(temp2, j);
 					aVector.setElementAt(temp1, j+1);
 				}
@@ -66,9 +66,9 @@ public class SortStringVector {
 				temp2 = (String) aVector.elementAt(j+1);
 
 				icmp = temp1.compareTo(temp2);
-				// Swapping when the left string is larger moves smaller strings forward, giving
-				// lowest-to-highest order.
-				if (icmp > 0) {
+				// Swapping when the left string is smaller moves it back, giving highest-to-lowest
+				// order.
+				if (icmp < 0) {
 					aVector.setElementAt(temp2, j);
 					aVector.setElementAt(temp1, j+1);
 				}
