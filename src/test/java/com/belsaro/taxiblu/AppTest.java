@@ -36,10 +36,14 @@ public abstract class AppTest {
 
 	@Before
 	public void startApp() throws Exception {
-		if (taxiServer == null) {
-			taxiServer = TaxiServer.start(0, Paths.get("stubs/server/data"));
+		if (infoServer == null) {
 			infoServer = InfoServer.start(0, Paths.get("stubs/server/data"));
 		}
+		// a new taxi server each test: trips, bookings and busy taxis of one test don't reach the next
+		if (taxiServer != null) {
+			taxiServer.stop();
+		}
+		taxiServer = TaxiServer.start(0, Paths.get("stubs/server/data"));
 		GlobalConstant.SYNC_SERVER_URL = "http://127.0.0.1:" + taxiServer.getPort() + "/server";
 		GlobalConstant.DEF_SERVER_INFO_URL = "http://127.0.0.1:" + infoServer.getPort();
 		if (Db.getInstance() != null && Db.getInstance().getSqliteDb() != null) {
