@@ -1,14 +1,19 @@
 package com.belsaro.taxiblu;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.belsaro.taxiblu.config.GlobalConstant;
 import com.belsaro.taxiblu.config.ParamConfig;
 import com.belsaro.taxiblu.dao.DAOFactory;
 import com.belsaro.taxiblu.db.DBHelper;
 import com.belsaro.taxiblu.db.Db;
+import com.belsaro.taxiblu.gui.LoginActivity;
+import com.belsaro.taxiblu.gui.MainActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -17,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,6 +66,23 @@ public abstract class AppTest {
 		ParamConfig.clearCahchedParams();
 		// the manifest's Application runs the app's start once more, now on this test's data
 		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	/** Logs in on the login screen, as the app starts, and returns the main screen it opens. */
+	protected static MainActivity logIn(String email, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_email_login)).setText(email);
+		((EditText) login.findViewById(R.id.et_password_login)).setText(password);
+		login.findViewById(R.id.btn_login_login).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the location permission request, when it is not granted, is the one screen started so far
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		return main;
 	}
 
 	/** Runs the main looper until the condition holds (AsyncTasks work on real threads). */

@@ -38,7 +38,7 @@ public class AddressActivityTest extends AppTest {
 
 	@Test
 	public void fromTheMapItShowsTheAddressOffersTheStreetsAndGoesOnOnlyWithANumber() throws Exception {
-		login(USER, "plus1234");
+		logIn(USER, "plus1234");
 		// MainActivity's trip button, the address having no street number
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class);
 		intent.putExtra(GlobalConstant.MAINACTIVITY_ADDRESS, "Bologna, Via Ugo Bassi");
@@ -76,7 +76,7 @@ public class AddressActivityTest extends AppTest {
 
 	@Test
 	public void fromABookmarkItShowsTheBookmarksParts() throws Exception {
-		login(USER, "plus1234");
+		logIn(USER, "plus1234");
 		BookmarkActivity bookmarks = Robolectric.buildActivity(BookmarkActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BookmarkActivity.class)).setup().get();
 		PreferitiItem item = (PreferitiItem) bookmarks.getListAdapter().getItem(1);
@@ -99,7 +99,7 @@ public class AddressActivityTest extends AppTest {
 
 	@Test
 	public void withoutAConnectionItSaysSoAndKeepsTheAddress() throws Exception {
-		login(USER, "plus1234");
+		logIn(USER, "plus1234");
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class);
@@ -122,13 +122,4 @@ public class AddressActivityTest extends AppTest {
 		return out;
 	}
 
-	/** Logs in on the login screen, as the app starts. */
-	private static void login(String email, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.et_email_login)).setText(email);
-		((TextView) login.findViewById(R.id.et_password_login)).setText(password);
-		login.findViewById(R.id.btn_login_login).performClick();
-		waitFor(login::isFinishing);
-		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-	}
 }

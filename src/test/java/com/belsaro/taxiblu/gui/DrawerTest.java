@@ -17,7 +17,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belsaro.taxiblu.AppTest;
@@ -32,7 +31,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** MainActivity's drawer (issue 11): header, items, back, Profile with log out, News. */
@@ -43,7 +41,7 @@ public class DrawerTest extends AppTest {
 
 	@Test
 	public void drawerShowsTheUserAndEachItemOpensItsScreen() throws Exception {
-		MainActivity main = loginAndOpenMain();
+		MainActivity main = logIn("mario.rossi@example.com", "plus1234");
 		openDrawer(main);
 		assertEquals("Mario Rossi", text(main, com.mikepenz.materialdrawer.R.id.material_drawer_account_header_name));
 		assertEquals("mario.rossi@example.com", text(main, com.mikepenz.materialdrawer.R.id.material_drawer_account_header_email));
@@ -78,7 +76,7 @@ public class DrawerTest extends AppTest {
 
 	@Test
 	public void profileShowsTheUserAndLogOutClearsTheDataAndClosesMain() throws Exception {
-		MainActivity main = loginAndOpenMain();
+		MainActivity main = logIn("mario.rossi@example.com", "plus1234");
 		openDrawer(main);
 		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, clickItem(main, 1)).setup().get();
 		assertEquals("Name: Mario", text(profile, R.id.tv_nome_profile));
@@ -104,7 +102,7 @@ public class DrawerTest extends AppTest {
 
 	@Test
 	public void newsShowsTheInfoServersPageOrTheNoConnectionDialog() throws Exception {
-		MainActivity main = loginAndOpenMain();
+		MainActivity main = logIn("mario.rossi@example.com", "plus1234");
 		openDrawer(main);
 		Intent intent = clickItem(main, 5);
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
@@ -120,23 +118,6 @@ public class DrawerTest extends AppTest {
 		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
 		assertEquals(offline.getString(R.string.message_no_connection_error_dialog), message.getText().toString());
 		assertNull(shadowOf((WebView) offline.findViewById(R.id.wv_news_content)).getLastLoadDataWithBaseURL());
-	}
-
-	/** Logs in on the stub through LoginActivity and opens MainActivity with the intent it started. */
-	private MainActivity loginAndOpenMain() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-		((EditText) login.findViewById(R.id.et_email_login)).setText("mario.rossi@example.com");
-		((EditText) login.findViewById(R.id.et_password_login)).setText("plus1234");
-		login.findViewById(R.id.btn_login_login).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		// the location permission request is the one screen started so far
-		while (shadowOf(main).getNextStartedActivity() != null) {
-		}
-		return main;
 	}
 
 	/** BUILD.md: the drawer's own opening animates, and Robolectric never draws. */

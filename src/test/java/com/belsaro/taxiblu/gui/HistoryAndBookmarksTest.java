@@ -18,7 +18,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,16 +42,6 @@ public class HistoryAndBookmarksTest extends AppTest {
 
 	private static final String USER = "mario.rossi@example.com";
 
-	/** Logs the plus user in on the login screen, which opens the main screen. */
-	private static MainActivity logIn() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_email_login)).setText(USER);
-		((EditText) login.findViewById(R.id.et_password_login)).setText("plus1234");
-		login.findViewById(R.id.btn_login_login).performClick();
-		waitFor(login::isFinishing);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-	}
-
 	/** Picks the main screen's drawer item and opens the screen it starts. */
 	private static <T extends Activity> T openFromDrawer(MainActivity main, Class<T> screen, int position) {
 		DrawerLayout drawer = find(main.getWindow().getDecorView(), DrawerLayout.class);
@@ -72,7 +61,7 @@ public class HistoryAndBookmarksTest extends AppTest {
 	}
 
 	private static HistoryActivity history() throws Exception {
-		return openFromDrawer(logIn(), HistoryActivity.class, 2);
+		return openFromDrawer(logIn(USER, "plus1234"), HistoryActivity.class, 2);
 	}
 
 	private static <T extends View> T find(View v, Class<T> c) {
@@ -216,7 +205,7 @@ public class HistoryAndBookmarksTest extends AppTest {
 
 	@Test
 	public void bookmarksAreListedAndATapOpensTheAddressScreen() throws Exception {
-		BookmarkActivity bookmarks = openFromDrawer(logIn(), BookmarkActivity.class, 3);
+		BookmarkActivity bookmarks = openFromDrawer(logIn(USER, "plus1234"), BookmarkActivity.class, 3);
 		ListView list = bookmarks.getListView();
 		List<String> shown = new ArrayList<>(), stored = new ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++)
@@ -238,7 +227,7 @@ public class HistoryAndBookmarksTest extends AppTest {
 
 	@Test
 	public void aLongPressOffersRemovalWhichAsksSendsTheRequestAndRemovesTheRecord() throws Exception {
-		BookmarkActivity bookmarks = openFromDrawer(logIn(), BookmarkActivity.class, 3);
+		BookmarkActivity bookmarks = openFromDrawer(logIn(USER, "plus1234"), BookmarkActivity.class, 3);
 		assertTrue(longPress(bookmarks, "2003"));
 		menu(bookmarks).performIdentifierAction(R.id.menu_action_removebookmark, 0);
 		AlertDialog ok = answer(dialog("Delete bookmark"), AlertDialog.BUTTON_POSITIVE, "Bookmark deleted");
@@ -252,7 +241,7 @@ public class HistoryAndBookmarksTest extends AppTest {
 
 	@Test
 	public void removingABookmarkTheServerDoesNotKnowShowsItsDialog() throws Exception {
-		MainActivity main = logIn();
+		MainActivity main = logIn(USER, "plus1234");
 		// a bookmark still stored here that the server no longer holds
 		DAOFactory.getDaoPreferitiItemExt().insertRecord(
 				new PreferitiItem("9999", "IT", "Bologna", "", "Via Zamboni", "3", "", "", "", "", "", ""), false);

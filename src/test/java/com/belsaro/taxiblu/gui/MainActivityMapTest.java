@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -33,7 +32,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,7 +54,7 @@ public class MainActivityMapTest extends AppTest {
 
 	@Test
 	public void restingCameraFillsTheAddressShowsNearRanksAndTripOpensTaxiPref() throws Exception {
-		MainActivity main = loginAndOpenMain();
+		MainActivity main = logIn("mario.rossi@example.com", "plus1234");
 		TextView field = main.findViewById(R.id.ac_address);
 		map(main).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(44.4964, 11.3433), 17));
 		waitFor(() -> "Bologna, Via Indipendenza, 10".equals(field.getText().toString()));
@@ -73,7 +71,7 @@ public class MainActivityMapTest extends AppTest {
 
 	@Test
 	public void tripButtonNeedsAnAddressAndSendsOneWithoutNumberToAddressActivity() throws Exception {
-		MainActivity main = loginAndOpenMain();
+		MainActivity main = logIn("mario.rossi@example.com", "plus1234");
 		TextView field = main.findViewById(R.id.ac_address);
 		main.findViewById(R.id.action_trip).performClick();
 		assertEquals(main.getString(R.string.message_main_error_address_required), String.valueOf(field.getError()));
@@ -103,7 +101,7 @@ public class MainActivityMapTest extends AppTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-		MainActivity main = loginAndOpenMain();
+		MainActivity main = logIn("mario.rossi@example.com", "plus1234");
 		TextView field = main.findViewById(R.id.ac_address);
 		waitFor(() -> "Bologna, Via Rizzoli, 1".equals(field.getText().toString()));
 		LatLng target = map(main).getCameraPosition().target;
@@ -113,7 +111,7 @@ public class MainActivityMapTest extends AppTest {
 
 	@Test
 	public void favouritesRowListsTheStoredBookmarks() throws Exception {
-		MainActivity main = loginAndOpenMain();
+		MainActivity main = logIn("mario.rossi@example.com", "plus1234");
 		main.findViewById(R.id.ll_main_preferiti).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListAdapter rows = dialog.getListView().getAdapter();
@@ -128,25 +126,6 @@ public class MainActivityMapTest extends AppTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(AddressActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(rows.getItem(0), next.getStringExtra(GlobalConstant.MAINACTIVITY_ADDRESS));
-	}
-
-	/** Logs in on the stub through LoginActivity and opens MainActivity with the intent it started. */
-	private MainActivity loginAndOpenMain() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-		((EditText) login.findViewById(R.id.et_email_login)).setText("mario.rossi@example.com");
-		((EditText) login.findViewById(R.id.et_password_login)).setText("plus1234");
-		login.findViewById(R.id.btn_login_login).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(login).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		// the location permission request, when it is not granted, is the one screen started so far
-		while (shadowOf(main).getNextStartedActivity() != null) {
-		}
-		return main;
 	}
 
 	private static GoogleMap map(MainActivity main) {

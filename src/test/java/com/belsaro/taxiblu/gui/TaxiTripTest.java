@@ -50,13 +50,13 @@ public class TaxiTripTest extends AppTest {
 
 	@Test
 	public void theStandardUserCannotBook() throws Exception {
-		login("lucia.bianchi@example.com", "std12345");
+		logIn("lucia.bianchi@example.com", "std12345");
 		assertEquals(View.GONE, prefs("Milano, Via Dante, 10").findViewById(R.id.sw_chiamaprenota).getVisibility());
 	}
 
 	@Test
 	public void thePlusUserPicksDateAndTimeAndTheSummaryGetsTheChoices() throws Exception {
-		login(PLUS, "plus1234");
+		logIn(PLUS, "plus1234");
 		TaxiPrefActivity p = prefs("Bologna, Via Rizzoli, 10");
 		assertEquals(View.VISIBLE, p.findViewById(R.id.sw_chiamaprenota).getVisibility());
 		choose(p, 3, 3, 1, false);
@@ -80,7 +80,7 @@ public class TaxiTripTest extends AppTest {
 
 	@Test
 	public void aBookingTooSoonOrWithRefusedPreferencesGetsItsDialog() throws Exception {
-		login(PLUS, "plus1234");
+		logIn(PLUS, "plus1234");
 		TaxiPrefActivity p = prefs("Bologna, Via Rizzoli, 10");
 		pickBooking(p, TOMORROW_10);
 		for (int[] c : new int[][] {{0, 0, 1}, {4, 0, 0}, {0, 2, 0}}) {	// animals, vehicle 4, fixed wheelchair
@@ -100,7 +100,7 @@ public class TaxiTripTest extends AppTest {
 
 	@Test
 	public void aCallNowWithTheFixedWheelchairGoesOnWithTheFirstVehicle() throws Exception {
-		login(PLUS, "plus1234");
+		logIn(PLUS, "plus1234");
 		TaxiPrefActivity p = prefs("Bologna, Via Rizzoli, 10");
 		choose(p, 2, 0, 2, true);
 		assertNull(goOn(p));
@@ -116,7 +116,7 @@ public class TaxiTripTest extends AppTest {
 
 	@Test
 	public void aCallNowConfirmedIsInTheHistoryAndTheStarredStartInTheBookmarks() throws Exception {
-		login(PLUS, "plus1234");
+		logIn(PLUS, "plus1234");
 		TaxiPrefActivity p = prefs("Bologna, Via Indipendenza, 10");
 		choose(p, 1, 2, 0, false);		// station wagon, VISA: only BOLOGNA 12 near Bologna
 		TaxiSummActivity s = summary(goOn(p));
@@ -146,7 +146,7 @@ public class TaxiTripTest extends AppTest {
 
 	@Test
 	public void aCallNowCancelledOrWithNoTaxiEndsTheRequest() throws Exception {
-		login(PLUS, "plus1234");
+		logIn(PLUS, "plus1234");
 		int trips = taxiServer.getHistory(PLUS).size();
 		TaxiPrefActivity p = prefs("Bologna, Via Ugo Bassi, 15");
 		choose(p, 3, 0, 0, false);		// people carrier 5+1: BOLOGNA 27
@@ -169,7 +169,7 @@ public class TaxiTripTest extends AppTest {
 
 	@Test
 	public void aBookingIsStoredAndOneNoTaxiCanServeIsNot() throws Exception {
-		login(PLUS, "plus1234");
+		logIn(PLUS, "plus1234");
 		TaxiPrefActivity p = prefs("Bologna, Via San Felice, 90");
 		choose(p, 3, 3, 0, false);		// people carrier 5+1, American Express
 		pickBooking(p, TOMORROW_10);
@@ -196,16 +196,6 @@ public class TaxiTripTest extends AppTest {
 	}
 
 	// ---- helpers ----
-
-	/** Logs in on the login screen, as the app starts. */
-	private static void login(String email, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.et_email_login)).setText(email);
-		((TextView) login.findViewById(R.id.et_password_login)).setText(password);
-		login.findViewById(R.id.btn_login_login).performClick();
-		waitFor(login::isFinishing);
-		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-	}
 
 	/** The preferences screen as MainActivity's trip button opens it. */
 	private static TaxiPrefActivity prefs(String address) {
