@@ -141,7 +141,7 @@ public class RegisterActivity extends AppCompatActivity implements InterfaceAsyn
 			username = email;
 			showProgress(true);
 			// L'email è anche lo username
-			mAuthTask = new RegisterTask(new RequestRegister(email, password, email, nome, cognome, tel, piva, ragSociale), this);
+			mAuthTask = new RegisterTask(new RequestRegister(email, password, email, nome, cognome, tel, piva, ragSociale), null, this);
 			mAuthTask.execute((Void) null);
 		}
 	}
@@ -161,7 +161,7 @@ public class RegisterActivity extends AppCompatActivity implements InterfaceAsyn
 			pinView.requestFocus();
 		} else {
 			showProgress(true);
-			mAuthTask = new PinTask(new RequestPin(username, pin), this);
+			mAuthTask = new RegisterTask(null, new RequestPin(username, pin), this);
 			mAuthTask.execute((Void) null);
 		}
 	}
@@ -195,17 +195,20 @@ public class RegisterActivity extends AppCompatActivity implements InterfaceAsyn
 	}
 
 	/**
-	 * Sends the registration data in the background; reports through taskFinished.
+	 * Sends the registration data, or the PIN, in the background; reports through taskFinished,
+	 * or secondTaskFinished for the PIN.
 	 */
 	private class RegisterTask extends AsyncTask<Void, Void, Boolean> {
 
 		private final RequestRegister request;
+		private final RequestPin pinRequest;
 		private final InterfaceAsyncResponse delegate;
 		private boolean noConnection = false;
 		private String esito;
 
-		RegisterTask(RequestRegister request, RegisterActivity context) {
+		RegisterTask(RequestRegister request, RequestPin pinRequest, RegisterActivity context) {
 			this.request = request;
+			this.pinRequest = pinRequest;
 			this.delegate = context;
 		}
 
@@ -216,8 +219,9 @@ public class RegisterActivity extends AppCompatActivity implements InterfaceAsyn
 				return false;
 			}
 			try {
-				esito = new Sync().sendRegisterData(request, lang).getResult();
-				if (esito == null) throw new Exception("ResponseRegisterData getResult == null");
+				esito = pinRequest == null ? new Sync().sendRegisterData(request, lang).getResult()
+						: new Sync().sendRegisterPin(pinRequest, lang).getResult();
+				if (esito == null) throw new Exception("getResult == null");
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
@@ -229,52 +233,11 @@ public class RegisterActivity extends AppCompatActivity implements InterfaceAsyn
 		protected void onPostExecute(final Boolean result) {
 			mAuthTask = null;
 			showProgress(false);
-			delegate.taskFinished(result ? esito : (noConnection ? GlobalConstant.NO_CONNECTION_ERROR : GlobalConstant.ASYNCTASK_OUTPUT_SERVER_ERROR));
-		}
-
-		@Override
-		protected void onCancelled() {
-			mAuthTask = null;
-			showProgress(false);
-		}
-	}
-
-	/**
-	 * Sends the PIN in the background; reports through secondTaskFinished.
-	 */
-	private class PinTask extends AsyncTask<Void, Void, Boolean> {
-
-		private final RequestPin request;
-		private final InterfaceAsyncResponse delegate;
-		private boolean noConnection = false;
-		private String esito;
-
-		PinTask(RequestPin request, RegisterActivity context) {
-			this.request = request;
-			this.delegate = context;
-		}
-
-		@Override
-		protected Boolean doInBackground(Void... params) {
-			if (!isConnected()) {
-				noConnection = true;
-				return false;
-			}
-			try {
-				esito = new Sync().sendRegisterPin(request, lang).getResult();
-				if (esito == null) throw new Exception("ResponsePinConfirm getResult == null");
-			} catch (Exception e) {
-				e.printStackTrace();
-				return false;
-			}
-			return true;
-		}
-
-		@Override
-		protected void onPostExecute(final Boolean result) {
-			mAuthTask = null;
-			showProgress(false);
-			delegate.secondTaskFinished(result ? esito : (noConnection ? GlobalConstant.NO_CONNECTION_ERROR : GlobalConstant.ASYNCTASK_OUTPUT_SERVER_ERROR));
+			String output = result ? esito : (noConnection ? GlobalConstant.NO_CONNECTION_ERROR : GlobalConstant.ASYNCTASK_OUTPUT_SERVER_ERROR);
+			if (pinRequest == null)
+				delegate.taskFinished(output);
+			else
+				delegate.secondTaskFinished(output);
 		}
 
 		@Override
