@@ -206,13 +206,15 @@ public class TaxiServer {
 	}
 
 	private static final Pattern REL = Pattern.compile("now|([+-]\\d+)([mhd])");
+	/** The server's dates are Italy's, whatever the machine's zone. */
+	static final ZoneId ITALY = ZoneId.of("Europe/Rome");
 
 	/** "now", "+2d", "-5d", "+3h", "+20m" -> that moment (to the minute) in fmt; anything else as it is. */
 	static String when(String spec, DateTimeFormatter fmt) {
 		Matcher m = REL.matcher(spec);
 		if (!m.matches())
 			return spec;
-		LocalDateTime t = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES);
+		LocalDateTime t = LocalDateTime.now(ITALY).truncatedTo(ChronoUnit.MINUTES);
 		if (m.group(1) != null) {
 			long n = Long.parseLong(m.group(1));
 			t = m.group(2).equals("m") ? t.plusMinutes(n) : m.group(2).equals("h") ? t.plusHours(n) : t.plusDays(n);
@@ -310,10 +312,10 @@ public class TaxiServer {
 
 	// ---- functions ----
 
-	/** esito = the user's stato ("1" validated, "0" not validated, "2" banned); "103" unknown user, "104" wrong password. */
+	/** esito = the user's stato ("1" validated, "0" not validated, "2" banned); "0" too for an unknown user or a wrong password. */
 	private String login(Map<String, String> p) {
 		Map<String, String> u = users.get(arg(p, "username"));
-		String esito = u == null ? "103" : !u.get("password").equals(p.getOrDefault("password", "")) ? "104" : u.get("stato");
+		String esito = u == null || !u.get("password").equals(p.getOrDefault("password", "")) ? "0" : u.get("stato");
 		List<Object> out = new ArrayList<>();
 		out.add(obj("esito", esito, "user_type", u == null ? "" : u.get("categoria")));
 		if ("1".equals(esito)) {
@@ -545,7 +547,7 @@ public class TaxiServer {
 		r.put("id", newId());
 		r.put("payment", arg(p, "payment"));
 		r.put("car", arg(p, "car"));
-		addHistory(un, r, BOOK_FMT.format(time.atZone(ZoneId.systemDefault())), "1", "", "0");
+		addHistory(un, r, BOOK_FMT.format(time.atZone(ITALY)), "1", "", "0");
 		if ("1".equals(arg(p, "bookstart")))
 			addBookmark(un, r);
 		return allData(un);
@@ -557,7 +559,7 @@ public class TaxiServer {
 		for (Map<String, String> h : history.getOrDefault(un, List.of()))
 			if (h.get("id").equals(id) && !h.get("booking_date").isEmpty() && !h.get("esito").equals("0")) {
 				LocalDateTime at = LocalDateTime.parse(h.get("booking_date"), BOOK_FMT);
-				if (h.get("esito").equals("2") || at.isBefore(LocalDateTime.now().plusMinutes(MIN_MINUTES_CANCEL)))
+				if (h.get("esito").equals("2") || at.isBefore(LocalDateTime.now(ITALY).plusMinutes(MIN_MINUTES_CANCEL)))
 					return json(obj("esito", "2"));
 				h.put("esito", "0");
 				return json(obj("esito", "1"));

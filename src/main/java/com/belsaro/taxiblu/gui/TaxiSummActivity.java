@@ -2,6 +2,8 @@ package com.belsaro.taxiblu.gui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +34,7 @@ import android.widget.Toast;
 
 import com.belsaro.android.lib.log.Log;
 import com.belsaro.taxiblu.R;
+import com.belsaro.taxiblu.app.receiver.BookReminder;
 import com.belsaro.taxiblu.app.utility.AddressParser;
 import com.belsaro.taxiblu.app.utility.DateUtil;
 import com.belsaro.taxiblu.app.utility.TaxiPrefTable;
@@ -847,6 +850,14 @@ public class TaxiSummActivity extends AppCompatActivity implements InterfaceAsyn
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+
+                    // Promemoria: BookReminder riceve l'allarme MIN_HOURS_INSIDE_BOLOGNA ore prima della prenotazione
+                    Intent reminder = new Intent(getBaseContext(), BookReminder.class);
+                    reminder.putExtra(GlobalConstant.INTENT_EXTRA_START_ADDRESS, partenza);
+                    reminder.putExtra(GlobalConstant.INTENT_EXTRA_BOOKING_DATE, dataPrenotazione);
+                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+                            DateTime.parse(dataPrenotazione).minusHours(GlobalConstant.MIN_HOURS_INSIDE_BOLOGNA).getMillis(),
+                            PendingIntent.getBroadcast(getBaseContext(), 0, reminder, PendingIntent.FLAG_UPDATE_CURRENT));
 
                 }else{
 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -107,17 +108,25 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
-	public void notValidatedAndBannedUsersGetTheirDialogsAndEmptyFields() throws Exception {
+	public void refusedLoginsGetTheirDialogsAndTheScreenIsUsableAgain() throws Exception {
 		Activity login = openLogin();
-		typeAndLogin(login, "paolo.verdi@example.com", "wait1234");
-		assertEquals(login.getString(R.string.message_login_notvalid_error_dialog), waitForDialog(null));
-		assertEquals("", ((TextView) login.findViewById(R.id.et_email_login)).getText().toString());
-		assertEquals("", ((TextView) login.findViewById(R.id.et_password_login)).getText().toString());
-		Dialog first = ShadowDialog.getLatestDialog();
-		((AlertDialog) first).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Dialog previous = null;
+		String[][] failed = {{MARIO, "wrong123"}, {"giorgio.viola@example.com", "viola777"}, {"paolo.verdi@example.com", "wait1234"}};
+		for (String[] u : failed) {
+			typeAndLogin(login, u[0], u[1]);
+			assertEquals(login.getString(R.string.message_login_notvalid_error_dialog), waitForDialog(previous));
+			previous = ShadowDialog.getLatestDialog();
+			assertEquals(login.getString(R.string.title_login_notvalid_error_dialog),
+					((TextView) previous.findViewById(R.id.alertTitle)).getText().toString());
+			assertEquals("", ((TextView) login.findViewById(R.id.et_email_login)).getText().toString());
+			assertEquals("", ((TextView) login.findViewById(R.id.et_password_login)).getText().toString());
+			((AlertDialog) previous).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.GONE, login.findViewById(R.id.pb_pregress_login).getVisibility());
+		}
 
 		typeAndLogin(login, "anna.neri@example.com", "ban12345");
-		assertEquals(login.getString(R.string.message_login_banned_error_dialog), waitForDialog(first));
+		assertEquals(login.getString(R.string.message_login_banned_error_dialog), waitForDialog(previous));
 		assertEquals("", ((TextView) login.findViewById(R.id.et_email_login)).getText().toString());
 		assertTrue(!login.isFinishing());
 		assertEquals(0, column("SELECT username FROM utenti").size());

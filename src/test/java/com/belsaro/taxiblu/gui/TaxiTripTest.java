@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,12 +22,12 @@ import android.widget.TextView;
 
 import com.belsaro.taxiblu.AppTest;
 import com.belsaro.taxiblu.R;
+import com.belsaro.taxiblu.app.service.BookingReminder;
 import com.belsaro.taxiblu.config.GlobalConstant;
 import com.belsaro.taxiblu.dao.DAOFactory;
 import com.belsaro.taxiblu.model.PreferitiItem;
 import com.belsaro.taxiblu.model.StoricoItem;
 
-import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -34,6 +38,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -182,9 +187,21 @@ public class TaxiTripTest extends AppTest {
 		assertEquals("Via San Felice", booking.get("street"));
 		assertEquals("MON5", booking.get("car"));
 		assertEquals("AMEX", booking.get("payment"));
-		String date = localTrip(booking.get("id")).getDataprenotazione();
-		assertEquals(TOMORROW_10.toInstant(), LocalDateTime.parse(date, DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"))
-				.atZone(ZoneId.systemDefault()).toInstant());
+		// the history shows the hour chosen on the preferences screen
+		assertEquals(TOMORROW_10.format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss")),
+				localTrip(booking.get("id")).getDataprenotazione());
+		// the reminder alarm, MIN_HOURS_INSIDE_BOLOGNA before, gives the notification that opens the history
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) s.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+		assertEquals(TOMORROW_10.minusHours(GlobalConstant.MIN_HOURS_INSIDE_BOLOGNA).toInstant().toEpochMilli(), alarm.getTriggerAtMs());
+		alarms.fireAlarm(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildService(BookingReminder.class, shadowOf(s.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		Notification n = shadowOf((NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals("You have a taxi booked for " + TOMORROW_10.format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))
+				+ " from Bologna, Via San Felice, 90", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+		assertEquals(HistoryActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		backToTheMap(s, d);
 
 		int trips = taxiServer.getHistory(PLUS).size();
@@ -193,6 +210,7 @@ public class TaxiTripTest extends AppTest {
 		s.findViewById(R.id.btn_summary_confirm).performClick();
 		waitForDialog(s.getString(R.string.title_taxisumm_book_none));
 		assertEquals(trips, taxiServer.getHistory(PLUS).size());
+		assertNull(alarms.peekNextScheduledAlarm());
 	}
 
 	// ---- helpers ----

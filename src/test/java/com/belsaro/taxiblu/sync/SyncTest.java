@@ -1,7 +1,6 @@
 package com.belsaro.taxiblu.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -74,12 +73,10 @@ public class SyncTest extends AppTest {
 		assertEquals("0", sync.sendLoginData(new RequestLogin("lucia.bianchi@example.com", "std12345"), lang).getUsertype());
 
 		String[][] refused = {{"paolo.verdi@example.com", "wait1234", "0"}, {"anna.neri@example.com", "ban12345", "2"},
-				{MARIO, "wrong123", null}};
+				{MARIO, "wrong123", "0"}, {"giorgio.viola@example.com", "viola777", "0"}};
 		for (String[] u : refused) {
 			ResponseLogin res = sync.sendLoginData(new RequestLogin(u[0], u[1]), lang);
-			if (u[2] != null)
-				assertEquals(u[2], res.getResult());
-			assertNotEquals("1", res.getResult());
+			assertEquals(u[2], res.getResult());
 			assertNull(res.getUtente());
 			assertNull(res.getListHistory());
 			assertNull(res.getListBookmark());
