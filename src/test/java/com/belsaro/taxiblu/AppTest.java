@@ -15,9 +15,16 @@ import com.belsaro.taxiblu.db.Db;
 import com.belsaro.taxiblu.gui.LoginActivity;
 import com.belsaro.taxiblu.gui.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -83,6 +90,21 @@ public abstract class AppTest {
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
 		return main;
+	}
+
+	/** Points the sync URL at a loopback server that answers every request with body, counting them in asked. */
+	protected static HttpServer answerEverySync(String body, AtomicInteger asked) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			asked.incrementAndGet();
+			byte[] reply = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		server.start();
+		GlobalConstant.SYNC_SERVER_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/server";
+		return server;
 	}
 
 	/** Runs the main looper until the condition holds (AsyncTasks work on real threads). */

@@ -46,10 +46,10 @@ public class Db {
 		// A second call is ignored, so a later context never replaces the first one and the
 		// database is opened only once.
 		if (me == null) {
-			me = new Db(context);
-			// If open throws, me is already set, so later init calls skip opening and getSqliteDb
-			// returns null.
-			me.open();
+			Db opened = new Db(context);
+			// Set only once open succeeds, so after a failed open a later init call tries again.
+			opened.open();
+			me = opened;
 		}
 	}
 	

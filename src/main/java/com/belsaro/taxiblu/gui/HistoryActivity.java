@@ -67,6 +67,8 @@ public class HistoryActivity  extends AppCompatListActivity implements Interface
 
     // utilizzati per cancellare un record dallo storico
     private StoricoItem itemSelected = null;
+    // id of the trip whose cancellation is running; a later tap changes itemSelected, not this
+    private String tripIdToCancel = null;
     /**
      * Stays -1 until a row is tapped; the cancel menu action reads it to find the row to cancel.
      */
@@ -284,6 +286,7 @@ public class HistoryActivity  extends AppCompatListActivity implements Interface
                             // Avvio del task in background per fare una richiesta al server
                             showProgress(true);
                             // inizializzare e eseguire l'async task
+                            tripIdToCancel = jobid;
                             mAuthTask = new TripCancelTask(jobid, me);
                             mAuthTask.execute((Void) null);
                             }
@@ -393,9 +396,9 @@ public class HistoryActivity  extends AppCompatListActivity implements Interface
         // delete record storico
         if(success) {
 
-            // The id is read now because itemSelected is set to null at the end of this method,
-            // before the user presses OK.
-            String id = itemSelected.getId();
+            // The id of the trip that was sent, read now: a row tapped while the request ran has
+            // changed itemSelected, which is also set to null at the end of this method.
+            String id = tripIdToCancel;
             try {
                 new AlertDialog.Builder(this, R.style.DialogTheme)
                     .setTitle(titleDialog)

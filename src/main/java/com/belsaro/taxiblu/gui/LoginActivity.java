@@ -83,10 +83,10 @@ public class LoginActivity extends Activity implements InterfaceAsyncResponse{
 
 		emailView     = (AutoCompleteTextView) findViewById(R.id.et_email_login);
 		passwordView  = (EditText) findViewById(R.id.et_password_login);
-		passwordView.setOnKeyListener((view, keyCode, event) -> {
-			// Key codes are compared with IME action ids here, so only the Enter key-down branch
-			// is a true key match. Returning true consumes the event so it is not processed again.
-			if (keyCode == EditorInfo.IME_ACTION_SEARCH || keyCode == EditorInfo.IME_ACTION_DONE || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+		passwordView.setOnEditorActionListener((view, actionId, event) -> {
+			// The keyboard's Search or Done action, or an Enter key-down (which comes with no
+			// action id). Returning true consumes the event so it is not processed again.
+			if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 				attemptLogin();
 				return true;
 			}
@@ -302,8 +302,7 @@ public class LoginActivity extends Activity implements InterfaceAsyncResponse{
 				if(this.esito.equals(GlobalConstant.DAO_USER_STATO_VALIDATED)){
 					Intent intent = new Intent(getBaseContext(), MainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					// setFlags replaces the flags, so only CLEAR_TOP takes effect.
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					// The spinner is not hidden on success because this activity is finished.
 					finish();

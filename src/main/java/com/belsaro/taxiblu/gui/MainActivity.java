@@ -80,8 +80,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The background geocoder writes latitude, longitude and addressRetrievedByGeocoder on a worker
- * thread. taskFinished and attemptShowTaxiPref read them later on the UI thread.
+ * The background geocoder writes addressRetrievedByGeocoder on a worker thread, and latitude and
+ * longitude on the UI thread when it ends. taskFinished and attemptShowTaxiPref read them there.
  */
 public class MainActivity extends BaseDrawerActivity implements InterfaceAsyncResponse, OnMapReadyCallback {
 
@@ -466,6 +466,9 @@ public class MainActivity extends BaseDrawerActivity implements InterfaceAsyncRe
 						googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 					}
 				});
+			} else {
+				// Without the permission (asked for, or denied) the map starts on the default centre.
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mDefaultLocation, GlobalConstant.GOOGLEMAPS_ZOOM_LEVEL));
 			}
 		} catch (SecurityException e) {
 			Log.printException("Exception: %s", e);
@@ -754,11 +757,9 @@ public class MainActivity extends BaseDrawerActivity implements InterfaceAsyncRe
 		protected List<Address> doInBackground(String... params) {
 			LatLng pos = cp.target;
 			try {
-				latitude = pos.latitude;
-				longitude = pos.longitude;
 				// The coordinates are sent as decimal strings, together with the language suffix
 				// read in onCreate.
-				ResponseCoordAddress rA = s.sendCoordAddressRequest(new RequestCoordAddress("" + latitude, "" + longitude), lang);
+				ResponseCoordAddress rA = s.sendCoordAddressRequest(new RequestCoordAddress("" + pos.latitude, "" + pos.longitude), lang);
 				if (rA != null) {
 					String city = rA.getCity();
 					String via = rA.getStreet();
@@ -794,7 +795,10 @@ public class MainActivity extends BaseDrawerActivity implements InterfaceAsyncRe
 
 		@Override
 		protected void onPostExecute(List<Address> result) {
-			// Runs on the UI thread, so taskFinished can update views directly.
+			// Runs on the UI thread, so taskFinished can update views directly; the coordinates
+			// change here, together with the address that taskFinished shows.
+			latitude = cp.target.latitude;
+			longitude = cp.target.longitude;
 			delegate.taskFinished(res);
 		}
 

@@ -204,7 +204,8 @@ public class TaxiPrefActivity extends AppCompatActivity {
         });
 
         // Works like the date spinner: position 1 reopens the time picker, seeded with the time
-        // parsed from position 0.
+        // parsed from position 0. The spinner goes back to the time at once, so a cancelled
+        // picker leaves the time shown and "modify" can be chosen again.
         etOra.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -214,6 +215,7 @@ public class TaxiPrefActivity extends AppCompatActivity {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
+                    parent.setSelection(0);
                 }
             }
 

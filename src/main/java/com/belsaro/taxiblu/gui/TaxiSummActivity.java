@@ -104,6 +104,7 @@ public class TaxiSummActivity extends AppCompatActivity implements InterfaceAsyn
     private static final int COUNT_MAX_RETRY_REQUEST = 20;
     private static final int DELAY_RETRY_REQUEST = 15000;
     private int countCurrentRetryRequest = 0;
+    private final Handler retryHandler = new Handler();
 
     // Utility ========
     private View progressView;
@@ -319,6 +320,7 @@ public class TaxiSummActivity extends AppCompatActivity implements InterfaceAsyn
 
         super.onDestroy();
         unregisterReceiver(broadcastReceiver);
+        retryHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -387,8 +389,11 @@ public class TaxiSummActivity extends AppCompatActivity implements InterfaceAsyn
 
         if(countCurrentRetryRequest<COUNT_MAX_RETRY_REQUEST){
             countCurrentRetryRequest++;
-            Handler handler = new Handler();
-            handler.postDelayed(() -> goOnConfirm(), DELAY_RETRY_REQUEST);
+            retryHandler.postDelayed(() -> goOnConfirm(), DELAY_RETRY_REQUEST);
+        }else{
+            // Still not processed after the last retry: the server error dialog, and a new count
+            countCurrentRetryRequest = 0;
+            taskFinished(GlobalConstant.ASYNCTASK_OUTPUT_SERVER_ERROR);
         }
     }
 
@@ -516,7 +521,7 @@ public class TaxiSummActivity extends AppCompatActivity implements InterfaceAsyn
 
                             Intent intent = new Intent(getBaseContext(), MainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
                         });
@@ -605,7 +610,7 @@ public class TaxiSummActivity extends AppCompatActivity implements InterfaceAsyn
                     // nessun taxi disponibile: ritorno alla home senza dialog
                     Intent intent = new Intent(getBaseContext(), MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     okDialog = false;
@@ -631,7 +636,7 @@ public class TaxiSummActivity extends AppCompatActivity implements InterfaceAsyn
 
                         Intent intent = new Intent(getBaseContext(), MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
                     });

@@ -248,7 +248,7 @@ public class Sync {
 	/**
 	 * Posts the parameters form-encoded and returns the body as text, or null if the body is
 	 * empty. Connection and read timeouts come from GlobalConstant, and a timeout surfaces as an
-	 * IOException to the caller. A new client is built on every call.
+	 * IOException to the caller. A new client is built on every call and shut down after it.
 	 */
 	private String httpPost(Map<String, String> httpParams, String serverURL, boolean utf8) throws  URISyntaxException, IOException, JSONException {
 		String result=null;
@@ -275,18 +275,22 @@ public class Sync {
 			pairs.add(new BasicNameValuePair(param.getKey(), param.getValue()));
 		}
 		
-		// Aggiungo i parametri nel POST
-	    UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs); 
+		// Aggiungo i parametri nel POST, in UTF-8
+	    UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "UTF-8"); 
 	    post.setEntity(entity);
 		
-		// Eseguo
-	    HttpResponse response = httpClient.execute(post); 
-		// Only the decoding of the response changes with this flag; the request encoding is the
-		// same either way.
-		if (utf8){
-			result = readStringFromResponse(response);
-		} else{
-			result = readStringFromResponseISO(response);
+		// Eseguo; the client's connections are shut down once the reply is read or the call fails
+		try {
+			HttpResponse response = httpClient.execute(post); 
+			// Only the decoding of the response changes with this flag; the request encoding is the
+			// same either way.
+			if (utf8){
+				result = readStringFromResponse(response);
+			} else{
+				result = readStringFromResponseISO(response);
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		Log.println("httpPost response: " + result);		
 		return result;
@@ -299,11 +303,12 @@ public class Sync {
 		String result= null;
 
 		// Leggo come stream
-		BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 		sb = new StringBuilder();
 		String line = null;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line + "\n");
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"))) {
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
 		}
 		
 		// Concateno	
@@ -322,11 +327,12 @@ public class Sync {
 		String result= null;
 
 		// Leggo come stream
-		BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "ISO-8859-1"));
 		sb = new StringBuilder();
 		String line = null;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line + "\n");
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "ISO-8859-1"))) {
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
 		}
 		
 		// Concateno	

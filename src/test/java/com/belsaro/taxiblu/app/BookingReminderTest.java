@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,9 @@ public class BookingReminderTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(BookingReminder.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(BookingReminder.class, started).create().startCommand(0, 1);
+		// a service restarted after its process was killed gets this intent again, not a null one
+		assertEquals(Service.START_REDELIVER_INTENT,
+				Robolectric.buildService(BookingReminder.class, started).create().get().onStartCommand(started, 0, 1));
 	}
 
 	private static String local(String isoDate) {

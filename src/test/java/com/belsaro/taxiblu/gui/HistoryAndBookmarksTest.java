@@ -36,6 +36,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** History (drawer item 2) and bookmarks (drawer item 3) of the plus user, against the stub. */
 public class HistoryAndBookmarksTest extends AppTest {
@@ -175,11 +176,18 @@ public class HistoryAndBookmarksTest extends AppTest {
 		menu(history).performIdentifierAction(R.id.menu_action_cancelbooking, 0);
 		AlertDialog ask = dialog("Cancel booking");
 		assertEquals("1", stubTrip("1004").get("esito"));
-		AlertDialog ok = answer(ask, AlertDialog.BUTTON_POSITIVE, "Booking cancelled");
+		List<Runnable> request = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(request::add);
+		press(ask, AlertDialog.BUTTON_POSITIVE);
+		assertTrue(tap(history, "1003"));		// another row, tapped while the request runs
+		request.get(0).run();
+		waitFor(() -> ShadowDialog.getLatestDialog() != ask);
+		AlertDialog ok = dialog("Booking cancelled");
 		assertEquals(GlobalConstant.TRIPBOOK_RECEIVE_CANCELLED, stubTrip("1004").get("esito"));
 		assertNotNull(DAOFactory.getDaoStoricoItemExt().getRecord("1004"));
 		press(ok, AlertDialog.BUTTON_NEUTRAL);
 		assertNull(DAOFactory.getDaoStoricoItemExt().getRecord("1004"));
+		assertNotNull(DAOFactory.getDaoStoricoItemExt().getRecord("1003"));
 		assertTrue(history.isFinishing());
 	}
 

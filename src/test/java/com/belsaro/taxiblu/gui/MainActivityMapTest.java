@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The map screen (issue 5): the pickup point taken from the map, ranks, location, favourites. */
 public class MainActivityMapTest extends AppTest {
@@ -67,12 +68,26 @@ public class MainActivityMapTest extends AppTest {
 		assertEquals("Bologna, Via Indipendenza, 10", next.getStringExtra(GlobalConstant.MAINACTIVITY_ADDRESS));
 		assertEquals("44.4964", next.getStringExtra(GlobalConstant.MAINACTIVITY_LAT));
 		assertEquals("11.3433", next.getStringExtra(GlobalConstant.MAINACTIVITY_LONG));
+
+		// a tap while the next pan's address is on its way sends the shown address with its own point
+		List<Runnable> geocoding = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(geocoding::add);
+		map(main).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(44.4938, 11.3426), 17));
+		shadowOf(Looper.getMainLooper()).idle();
+		geocoding.get(0).run();		// the worker's part; its result waits for the main thread
+		main.findViewById(R.id.action_trip).performClick();
+		next = shadowOf(main).getNextStartedActivity();
+		assertEquals("Bologna, Via Indipendenza, 10", next.getStringExtra(GlobalConstant.MAINACTIVITY_ADDRESS));
+		assertEquals("44.4964", next.getStringExtra(GlobalConstant.MAINACTIVITY_LAT));
 	}
 
 	@Test
 	public void tripButtonNeedsAnAddressAndSendsOneWithoutNumberToAddressActivity() throws Exception {
 		MainActivity main = logIn("mario.rossi@example.com", "plus1234");
 		TextView field = main.findViewById(R.id.ac_address);
+		// no location permission: the map starts on the default centre, in Milan
+		waitFor(() -> "Milano, Via Torino, 1".equals(field.getText().toString()));
+		field.setText("");
 		main.findViewById(R.id.action_trip).performClick();
 		assertEquals(main.getString(R.string.message_main_error_address_required), String.valueOf(field.getError()));
 		assertNull(shadowOf(main).getNextStartedActivity());

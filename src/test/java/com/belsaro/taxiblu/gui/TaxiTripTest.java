@@ -28,11 +28,15 @@ import com.belsaro.taxiblu.dao.DAOFactory;
 import com.belsaro.taxiblu.model.PreferitiItem;
 import com.belsaro.taxiblu.model.StoricoItem;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -70,6 +74,19 @@ public class TaxiTripTest extends AppTest {
 		assertEquals(TOMORROW_10.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
 				((Spinner) p.findViewById(R.id.et_dataprenotazione)).getItemAtPosition(0));
 		assertEquals("10:00", ((Spinner) p.findViewById(R.id.et_oraprenotazione)).getItemAtPosition(0));
+		// "modify" opens the time picker; cancelled, the time is shown again and "modify" works again
+		Spinner time = p.findViewById(R.id.et_oraprenotazione);
+		time.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(picker instanceof TimePickerDialog && picker.isShowing());
+		picker.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("10:00", time.getSelectedItem());
+		time.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 
 		Intent s = goOn(p);
 		assertEquals(TaxiSummActivity.class.getName(), s.getComponent().getClassName());
@@ -170,6 +187,29 @@ public class TaxiTripTest extends AppTest {
 		waitFor(none::isFinishing);	// the server took the acknowledgement ("4"): back to the map, no dialog
 		assertEquals(MainActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(trips, taxiServer.getHistory(PLUS).size());
+	}
+
+	@Test
+	public void aCallStillInProcessAfterTheLastRetryGetsTheServerErrorDialog() throws Exception {
+		logIn(PLUS, "plus1234");
+		TaxiSummActivity s = summary(goOn(prefs("Bologna, Via Rizzoli, 10")));
+		// a server that keeps answering that the request is still being processed (pending, no id)
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer busy = answerEverySync(
+				"{\"id\":\"\",\"no_taxi\":\"false\",\"request_pending\":\"true\",\"city\":\"\",\"street\":\"\",\"number\":\"\"}", asked);
+		try {
+			s.findViewById(R.id.btn_summary_confirm).performClick();
+			String title = s.getString(R.string.title_server_communication_error_dialog);
+			waitFor(() -> {		// each retry comes 15 s after the answer before it
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+				return ShadowDialog.getLatestDialog() != null && title.equals(title(ShadowDialog.getLatestDialog()));
+			});
+			assertEquals(21, asked.get());		// the request and its 20 retries
+			click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
+			assertEquals(View.GONE, s.findViewById(R.id.pb_pregress_taxi_summ).getVisibility());
+		} finally {
+			busy.stop(0);
+		}
 	}
 
 	@Test

@@ -19,14 +19,13 @@ import com.belsaro.taxiblu.model.StoricoItem;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import org.joda.time.DateTime;
@@ -229,15 +228,7 @@ public class SyncTest extends AppTest {
 				() -> sync.sendRemoveBookmark(new RequestRemoveBookmark("nobody@example.com", "2001"), lang));
 		assertEquals("Server not available", empty.getMessage().trim());
 
-		HttpServer html = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		html.createContext("/", ex -> {
-			byte[] body = "<html>maintenance</html>".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		html.start();
-		GlobalConstant.SYNC_SERVER_URL = "http://127.0.0.1:" + html.getAddress().getPort() + "/server";
+		HttpServer html = answerEverySync("<html>maintenance</html>", new AtomicInteger());
 		try {
 			assertThrows(JSONException.class, () -> sync.sendLoginData(new RequestLogin(MARIO, "plus1234"), lang));
 		} finally {

@@ -101,11 +101,15 @@ public abstract class DAO {
 		DAOResultset rs = new DAOResultset(cursor);
 		// Reset first so a query with no rows returns null rather than the previous record.
 		modelInterface = null;
-		// Only the first row is read; any further rows are ignored.
-		if (rs.first()) {
-			modelInterface = getRecordFromResultSet(rs);
+		// Only the first row is read; any further rows are ignored. The cursor is closed even
+		// when mapping the row throws.
+		try {
+			if (rs.first()) {
+				modelInterface = getRecordFromResultSet(rs);
+			}
+		} finally {
+			rs.close();
 		}
-		rs.close();
 		return modelInterface;
 	}
 
@@ -127,13 +131,16 @@ public abstract class DAO {
 		DAOResultset rs = new DAOResultset(cursor);
 		// Rows for which getRecordFromResultSet returns null are skipped, so the list can be
 		// shorter than the row count.
-		while (rs.next()) {
-			modelInterface = getRecordFromResultSet(rs);
-			if (modelInterface != null) {
-				coll.add(modelInterface);
+		try {
+			while (rs.next()) {
+				modelInterface = getRecordFromResultSet(rs);
+				if (modelInterface != null) {
+					coll.add(modelInterface);
+				}
 			}
+		} finally {
+			rs.close();
 		}
-		rs.close();
 		return coll;
 	}
 

@@ -4,8 +4,8 @@
  * numbers. Parsing reads digits at fixed offsets and writes them into a Calendar for the current
  * moment, so any field not in the text keeps its present value. Failures return a caller-supplied
  * fallback instead of throwing. convertDateToString and the createDateFromStrings overloads reuse
- * one static StringBuffer, clearing it before each use and returning a toString copy, so results
- * stay valid after later calls.
+ * one static StringBuffer, one call at a time under the class lock, clearing it before each use
+ * and returning a toString copy, so results stay valid after later calls.
  */
 package com.belsaro.android.lib.util;
 
@@ -229,7 +229,7 @@ public class DateUtil {
 	 * @param anno
 	 * @return data 
 	 */
-	public static Date createDateFromStrings(String giorno, String mese, String anno){
+	public static synchronized Date createDateFromStrings(String giorno, String mese, String anno){
 
 		// The pieces are joined as DD/MM/YYYY and parsed at fixed offsets. Single-digit parts such
 		// as 5 must already be zero-padded, or the slices misalign and the current date is
@@ -253,7 +253,7 @@ public class DateUtil {
 	 * @param oraDefault: date returned if parsing fails
 	 * @return data 
 	 */
-	public static Date createDateFromStrings(String giorno, String mese, String anno, Date oraDefault){
+	public static synchronized Date createDateFromStrings(String giorno, String mese, String anno, Date oraDefault){
 
 		// Same as the three-argument form, except that oraDefault rather than the current date
 		// comes back on failure.
@@ -274,7 +274,7 @@ public class DateUtil {
 	 * @param tipo: formatting datatype (inside this class)
 	 * @return data
 	 */
-	public static String convertDateToString(Date data, int tipo){
+	public static synchronized String convertDateToString(Date data, int tipo){
 
 		Calendar c = Calendar.getInstance();
 		// A null date leaves the Calendar at the current moment, so now is formatted.

@@ -69,13 +69,12 @@ public class NumberUtil
 		}
 		catch(Exception e)
 		{
-			// riprova scambiando punto e virgola come separatore decimale
-			aValue = convertPointToCommaAndCommaToPoint(aValue);
-			
 			// The retry runs on the swapped text, so "1,5" fails the first parse, becomes "1.5"
-			// and yields 1.5; if the retry also fails the default stays.
+			// and yields 1.5; if the retry also fails, or the text is null, the default stays.
 			try
 			{
+				// riprova scambiando punto e virgola come separatore decimale
+				aValue = convertPointToCommaAndCommaToPoint(aValue);
 				bRet = Double.valueOf(aValue);
 			}
 			catch (Exception e2) { }

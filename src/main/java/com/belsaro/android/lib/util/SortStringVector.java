@@ -23,7 +23,8 @@ public class SortStringVector {
 		sort(aVector, DESC);
 	}
 
-	public static void sort(Vector aVector, int aDirection) {
+	// one sort at a time: the two swap temporaries are shared
+	public static synchronized void sort(Vector aVector, int aDirection) {
 		switch (aDirection) {
 		case 1:
 			sortASC(aVector);

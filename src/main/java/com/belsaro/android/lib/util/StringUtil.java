@@ -5,6 +5,8 @@
  */
 package com.belsaro.android.lib.util;
 
+import java.util.regex.Pattern;
+
 public class StringUtil
 {
 	/**
@@ -123,7 +125,8 @@ public class StringUtil
 		StringBuffer sb = new StringBuffer();
 		int j;
 		for(int i=0;i<ba.length;i++){
-			if (ba[i] == ha[0]){
+			// An empty search string matches nothing, so the base string comes back as it is.
+			if (ha.length > 0 && ba[i] == ha[0]){
 				boolean trouve = true;
 				for(j=0;j<ha.length && trouve;j++){
 					if (i+j >= ba.length || ba[i+j] != ha[j]) trouve = false;
@@ -194,7 +197,8 @@ public class StringUtil
 		str = trim(str);
 		// Every character outside the set in chars is removed and the rest counted: "banana" with
 		// "an" leaves "anana", so 5.
-		return (str.length()>0 ? str.replaceAll("[^"+trim(chars)+"]", "").length() : 0);
+		// chars is quoted, so ']', '^', '-' or '\' count as themselves; no chars count nothing.
+		return (str.length()>0 && trim(chars).length()>0 ? str.replaceAll("[^"+Pattern.quote(trim(chars))+"]", "").length() : 0);
 	}
 	
 	public static boolean isNumber(String num) {

@@ -34,7 +34,8 @@ public class BookingReminder extends Service{
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // Both extras are read without checks, so an intent with no extras bundle fails here with
-        // a NullPointerException.
+        // a NullPointerException; the system never restarts this service with a null intent
+        // (START_REDELIVER_INTENT below).
         String startAddress = intent.getExtras().getString(GlobalConstant.INTENT_EXTRA_START_ADDRESS);
         String bookingDate = intent.getExtras().getString(GlobalConstant.INTENT_EXTRA_BOOKING_DATE);
 
@@ -63,9 +64,10 @@ public class BookingReminder extends Service{
         // The fixed id 0 means each new reminder replaces the previous one instead of stacking.
         notificationManager.notify(0, n);
 
-        // With START_STICKY the system may restart the service with a null intent, which the
-        // extras lookup above does not allow for.
-        return START_STICKY;
+        // The reminder is shown, so this start is done; a process killed before this point gets
+        // the same intent again.
+        stopSelf(startId);
+        return START_REDELIVER_INTENT;
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.text.Html;
 import android.text.Spanned;
-import android.util.DisplayMetrics;
 import android.view.View;
 
 public class ViewUtil {
@@ -20,19 +19,19 @@ public class ViewUtil {
     private static PowerManager.WakeLock wakeLock;
 
     /**
-     * Scales by the horizontal physical dpi over the 160 baseline, not by the logical density, so
-     * 10 dp at 320 xdpi gives 20 px, and the result varies with the panel's reported dpi.
+     * Scales by the logical density (the density bucket over the 160 baseline), so 10 dp at
+     * density 2 gives 20 px.
      */
     public static int dpToPx(int dp, Context context) {
-        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     /**
-     * Inverse of dpToPx with the same xdpi factor; with 320 xdpi, 25 px gives 12.5, which
+     * Inverse of dpToPx with the same density factor; at density 2, 25 px gives 12.5, which
      * Math.round turns into 13.
      */
     public static int pxToDp(int px, Context context) {
-        return Math.round(px / (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
     }
 
 
@@ -76,12 +75,12 @@ public class ViewUtil {
      */
     public static Drawable getDrawableFromVector(Context context, int drawableRes, int colorRes) {
 
-        // Throws if the resource cannot be loaded, because setTint receives the drawable without a
+        // Throws if the resource cannot be loaded, because mutate receives the drawable without a
         // null check.
-        Drawable drawable = ContextCompat.getDrawable(context, drawableRes);
+        Drawable drawable = ContextCompat.getDrawable(context, drawableRes).mutate();
 
-        // The tint is applied to the returned instance, so other users of the same resource may
-        // also see the color unless it is mutated first.
+        // Mutated first, so the tint stays on this instance and other users of the same resource
+        // keep their color.
         DrawableCompat.setTint(drawable, ContextCompat.getColor(context, colorRes));
 
         return drawable;
@@ -119,6 +118,8 @@ public class ViewUtil {
         // call acquired.
         if (wakeLock == null && pm != null) {
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "TaxiMilano");
+            // Not counted: however many keep-on calls came before, one release turns it off.
+            wakeLock.setReferenceCounted(false);
         }
 
         PowerManager.WakeLock wl = wakeLock;

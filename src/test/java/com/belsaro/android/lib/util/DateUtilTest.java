@@ -3,9 +3,15 @@ package com.belsaro.android.lib.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -51,5 +57,26 @@ public class DateUtilTest {
 		assertEquals("070509", DateUtil.convetTimeToString(t, DateUtil.TIMETYPE_HHMMSS));
 		assertEquals("01:02:03", DateUtil.convetTimeToString(3723000L, DateUtil.TIMETYPE_HH_DUEPUNTI_MM_DUEPUNTI_SS));
 		assertEquals("01:02", DateUtil.convetTimeToString(86400000L + 3723000L, DateUtil.TIMETYPE_HH_DUEPUNTI_MM));
+	}
+
+	@Test
+	public void twoThreadsConvertingAtOnceEachGetTheirOwnText() throws Exception {
+		Date first = at(2024, 1, 5, 9, 0, 0), second = at(2031, 12, 28, 9, 0, 0);
+		List<Future<Boolean>> runs = new ArrayList<>();
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		for (Date d : new Date[] {first, second}) {
+			String text = DateUtil.convertDateToString(d, DateUtil.DATETYPE_DD_BARRA_MM_BARRA_YYYY);
+			runs.add(pool.submit(() -> {
+				for (int i = 0; i < 20000; i++)
+					if (!text.equals(DateUtil.convertDateToString(d, DateUtil.DATETYPE_DD_BARRA_MM_BARRA_YYYY))
+							|| !text.equals(DateUtil.convertDateToString(DateUtil.createDateFromStrings(text.substring(0, 2),
+									text.substring(3, 5), text.substring(6), null), DateUtil.DATETYPE_DD_BARRA_MM_BARRA_YYYY)))
+						return false;
+				return true;
+			}));
+		}
+		for (Future<Boolean> run : runs)
+			assertTrue(run.get());
+		pool.shutdown();
 	}
 }

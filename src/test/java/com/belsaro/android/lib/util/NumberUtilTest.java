@@ -25,6 +25,7 @@ public class NumberUtilTest {
 		assertEquals(0, NumberUtil.convertStringToDouble("abc"), 0);
 		assertEquals(2.5, NumberUtil.convertStringToDouble("", 2.5), 0);
 		assertEquals(2.5, NumberUtil.convertStringToDouble("1,5,0", 2.5), 0);
+		assertEquals(2.5, NumberUtil.convertStringToDouble(null, 2.5), 0);
 
 		assertEquals(3.78, NumberUtil.fissa2Decimali(3.789), 1e-9);
 		assertEquals(-1.23, NumberUtil.fissa2Decimali(-1.239), 1e-9);

@@ -1,11 +1,17 @@
 package com.belsaro.android.lib.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.belsaro.android.lib.modelinterface.SortableInterface;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -62,5 +68,25 @@ public class SortVectorTest {
 		v = new Vector<>(Arrays.asList("b", "c", "a"));
 		SortStringVector.sort(v);
 		assertEquals(Arrays.asList("c", "b", "a"), v);
+	}
+
+	@Test
+	public void twoThreadsSortingStringsAtOnceKeepTheirOwnStrings() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		List<Future<Boolean>> runs = new ArrayList<>();
+		for (String town : new String[] {"Pisa", "Roma"}) {
+			runs.add(pool.submit(() -> {
+				for (int i = 0; i < 20000; i++) {
+					Vector<String> v = new Vector<>(Arrays.asList(town + 3, town + 1, town + 2));
+					SortStringVector.sort(v, SortStringVector.ASC);
+					if (!v.equals(Arrays.asList(town + 1, town + 2, town + 3)))
+						return false;
+				}
+				return true;
+			}));
+		}
+		for (Future<Boolean> run : runs)
+			assertTrue(run.get());
+		pool.shutdown();
 	}
 }
