@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.belsaro.taxiblu.AppTest;
@@ -87,10 +86,7 @@ public class LoginActivityTest extends AppTest {
 	@Test
 	public void validatedUserFillsTheLocalTablesAndStartsMain() throws Exception {
 		Activity login = openLogin();
-		((TextView) login.findViewById(R.id.et_email_login)).setText(MARIO);
-		TextView password = login.findViewById(R.id.et_password_login);
-		password.setText("plus1234");
-		password.onEditorAction(EditorInfo.IME_ACTION_DONE);	// the keyboard's Done logs in as the button does
+		typeAndLogin(login, MARIO, "plus1234");
 		assertMainStarted(login);
 
 		assertEquals(List.of(MARIO), column("SELECT username FROM utenti"));

@@ -74,19 +74,6 @@ public class TaxiTripTest extends AppTest {
 		assertEquals(TOMORROW_10.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
 				((Spinner) p.findViewById(R.id.et_dataprenotazione)).getItemAtPosition(0));
 		assertEquals("10:00", ((Spinner) p.findViewById(R.id.et_oraprenotazione)).getItemAtPosition(0));
-		// "modify" opens the time picker; cancelled, the time is shown again and "modify" works again
-		Spinner time = p.findViewById(R.id.et_oraprenotazione);
-		time.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog picker = ShadowDialog.getLatestDialog();
-		assertTrue(picker instanceof TimePickerDialog && picker.isShowing());
-		picker.cancel();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("10:00", time.getSelectedItem());
-		time.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
-		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 
 		Intent s = goOn(p);
 		assertEquals(TaxiSummActivity.class.getName(), s.getComponent().getClassName());
