@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: the manual-address screen, opened from the map and from a bookmark. */
+/** The manual-address screen, opened from the map and from a bookmark. */
 public class AddressActivityTest extends AppTest {
 
 	private static final String USER = "mario.rossi@example.com";

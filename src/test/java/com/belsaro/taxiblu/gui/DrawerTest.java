@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** MainActivity's drawer (issue 11): header, items, back, Profile with log out, News. */
+/** MainActivity's drawer: header, items, back, Profile with log out, News. */
 public class DrawerTest extends AppTest {
 
 	private static final int DRAWER_LAYOUT = com.mikepenz.materialdrawer.R.id.material_drawer_layout;

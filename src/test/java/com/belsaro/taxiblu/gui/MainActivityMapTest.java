@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The map screen (issue 5): the pickup point taken from the map, ranks, location, favourites. */
+/** The map screen: the pickup point taken from the map, ranks, location, favourites. */
 public class MainActivityMapTest extends AppTest {
 
 	private float refresh;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 9: the map's trip button opens TaxiPrefActivity (preferences, booking date and time), which
+ * The map's trip button opens TaxiPrefActivity (preferences, booking date and time), which
  * opens TaxiSummActivity (call a taxi now, or book one) against the stub server.
  */
 public class TaxiTripTest extends AppTest {
