@@ -55,7 +55,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.Task;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.belsaro.android.lib.log.Log;
 import com.belsaro.android.lib.modelinterface.ModelInterface;
 import com.belsaro.taxiblu.R;
@@ -376,7 +375,7 @@ public class MainActivity extends BaseDrawerActivity implements InterfaceAsyncRe
 						// is only logged.
 						listParcheggi = daoGen.getRecordTaxiParkInto1KmBound(googleMap.getCameraPosition().target.latitude, googleMap.getCameraPosition().target.longitude);
 					} catch (Exception e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 					// Removes every marker on the map before re-adding the ranks around the new
 					// centre.
@@ -399,7 +398,7 @@ public class MainActivity extends BaseDrawerActivity implements InterfaceAsyncRe
 			} catch (Exception e) {
 				// time was already updated above, so after a failure nothing runs again until
 				// another full interval has passed.
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		});
 
@@ -491,7 +490,7 @@ public class MainActivity extends BaseDrawerActivity implements InterfaceAsyncRe
 			// Runs on every return to the screen, not just the first. A failure is only logged.
 			DBHelper.checkDb(this);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -541,7 +540,7 @@ public class MainActivity extends BaseDrawerActivity implements InterfaceAsyncRe
 			builder.show();
 		} catch (Exception e) {
 			// If reading the favourites fails, no dialog is shown.
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -785,7 +784,7 @@ public class MainActivity extends BaseDrawerActivity implements InterfaceAsyncRe
 				}
 			} catch (Exception e) {
 				res = GEO_NONE;
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 			// The result travels through res and the activity fields, not through the returned
