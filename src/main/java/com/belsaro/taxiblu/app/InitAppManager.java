@@ -48,8 +48,8 @@ public class InitAppManager {
 		
 		if (isOK)
 		{
-			ParamConfig.setValue("serverurl", GlobalConstant.SYNC_SERVER_URL);
-			ParamConfig.setValue("serverinfourl", GlobalConstant.DEF_SERVER_INFO_URL);
+			ParamConfig.setValue(ParamConfig.KEY_SERVER_URL, GlobalConstant.SYNC_SERVER_URL);
+			ParamConfig.setValue(ParamConfig.KEY_SERVER_INFO_URL, GlobalConstant.DEF_SERVER_INFO_URL);
 			bRet = true;
 		}
     	

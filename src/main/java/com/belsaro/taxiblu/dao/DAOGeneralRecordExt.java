@@ -3,6 +3,7 @@ package com.belsaro.taxiblu.dao;
 import com.belsaro.android.lib.db.DAOStatement;
 import com.belsaro.android.lib.modelinterface.ModelInterface;
 import com.belsaro.taxiblu.app.utility.GeoLocation;
+import com.belsaro.taxiblu.config.GlobalConstant;
 import com.belsaro.taxiblu.dao.data.DAOGeneralRecord;
 import com.belsaro.taxiblu.db.Db;
 
@@ -22,7 +23,7 @@ public class DAOGeneralRecordExt extends  DAOGeneralRecord {
         sbSQL.append(" WHERE tab_name= ?");
 
         DAOStatement ps = setPrepareQuery(sbSQL.toString());
-        ps.setString(1, "COORD_PARK");
+        ps.setString(1, GlobalConstant.DAO_GENENERALTABLE_COORDPARK);
 
         return executeQuerySQL();
     }
@@ -66,7 +67,7 @@ public class DAOGeneralRecordExt extends  DAOGeneralRecord {
         sbSQL.append(" AND descr3 < ?");
 
         DAOStatement ps = setPrepareQuery(sbSQL.toString());
-        ps.setString(1, "COORD_PARK");
+        ps.setString(1, GlobalConstant.DAO_GENENERALTABLE_COORDPARK);
         ps.setString(2, String.valueOf(latMinus));
         ps.setString(3, String.valueOf(latPlus));
         ps.setString(4, String.valueOf(lotMinus));

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.belsaro.taxiblu.R;
 import com.belsaro.taxiblu.app.utility.ViewUtil;
+import com.belsaro.taxiblu.config.GlobalConstant;
 import com.belsaro.taxiblu.dao.DAOFactory;
 import com.belsaro.taxiblu.dao.DAOUtenteExt;
 import com.belsaro.taxiblu.model.Utente;
@@ -189,7 +190,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements Drawer.OnDr
             case 6:
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[] { GlobalConstant.FEEDBACK_EMAIL_ADDRESS });
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setType("text/html");
                 startActivity(Intent.createChooser(intent, getString(R.string.title_email_chooser_sendemail)));

@@ -98,7 +98,7 @@ public class BookmarkActivity extends AppCompatListActivity implements Interface
         // Abilita BroadcastReceiver che chiude l'activity al logout
         IntentFilter intentFilter = new IntentFilter();
         // Any activity that sends this broadcast on logout closes this screen.
-        intentFilter.addAction("com.belsaro.taxiblu.ACTION_LOGOUT");
+        intentFilter.addAction(GlobalConstant.INTENT_ACTION_LOGOUT);
 
         broadcastReceiver = new BroadcastReceiver() {
             @Override

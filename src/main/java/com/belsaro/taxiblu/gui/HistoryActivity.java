@@ -116,7 +116,7 @@ public class HistoryActivity  extends AppCompatListActivity implements Interface
         IntentFilter filter = new IntentFilter();
         // Must match the action string broadcast at logout, or the activity stays open after
         // logout.
-        filter.addAction("com.belsaro.taxiblu.ACTION_LOGOUT");
+        filter.addAction(GlobalConstant.INTENT_ACTION_LOGOUT);
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -205,9 +205,8 @@ public class LoginActivity extends Activity implements InterfaceAsyncResponse{
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public void showProgress(final boolean show) {
-		// Level 13 is the Honeycomb MR2 level named in TargetApi. Below it there is no fade, only
-		// a visibility switch.
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		// Below Honeycomb MR2 there is no fade, only a visibility switch.
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
 			// Visibility is set before the fade so the fade-in is seen. onAnimationEnd sets it

@@ -227,7 +227,7 @@ public class MainActivity extends BaseDrawerActivity implements InterfaceAsyncRe
 
 		// Create broadcast listener
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.belsaro.taxiblu.ACTION_LOGOUT");
+		filter.addAction(GlobalConstant.INTENT_ACTION_LOGOUT);
 		// Any broadcast with the logout action closes this screen. It is registered here and
 		// unregistered in onDestroy, so it lives exactly as long as the activity.
 		broadcastReceiver = new BroadcastReceiver() {

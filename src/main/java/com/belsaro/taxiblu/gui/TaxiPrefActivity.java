@@ -228,14 +228,14 @@ public class TaxiPrefActivity extends AppCompatActivity {
 
         // Sent as the string "1" or "0", not as a boolean, and defaults to "0" to match the
         // unchecked switch.
-        withAnimals = "0";
+        withAnimals = GlobalConstant.TAXI_PREF_ANIMALI_NO;
         swAnimali.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    withAnimals = "1";
+                    withAnimals = GlobalConstant.TAXI_PREF_ANIMALI_SI;
                 } else {
-                    withAnimals = "0";
+                    withAnimals = GlobalConstant.TAXI_PREF_ANIMALI_NO;
                 }
             }
         });
@@ -286,7 +286,7 @@ public class TaxiPrefActivity extends AppCompatActivity {
 
         // Inizializzo il broadcast receiver
         intentFilter = new IntentFilter();
-        intentFilter.addAction("com.belsaro.taxiblu.ACTION_LOGOUT");
+        intentFilter.addAction(GlobalConstant.INTENT_ACTION_LOGOUT);
         // Closes this screen when the logout broadcast arrives, so it does not stay on the back
         // stack after the user logs out.
         broadcastReceiver = new BroadcastReceiver() {
@@ -707,8 +707,7 @@ public class TaxiPrefActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public void showProgress(final boolean show) {
 
-        // API 13 matches the HONEYCOMB_MR2 target given on the method.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
             // Visibility is set before the fade so the view is visible while fading in, and set

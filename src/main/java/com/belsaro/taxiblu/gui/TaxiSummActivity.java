@@ -272,7 +272,7 @@ public class TaxiSummActivity extends AppCompatActivity implements InterfaceAsyn
         etPagamento.setText(pagamento);
         etDisabili.setText(disabili);
 
-        if(animali.equals("1"))
+        if(animali.equals(GlobalConstant.TAXI_PREF_ANIMALI_SI))
             etAnimali.setText(getString(R.string.yes));
         else
             etAnimali.setText(getString(R.string.no));
@@ -302,7 +302,7 @@ public class TaxiSummActivity extends AppCompatActivity implements InterfaceAsyn
         }
 
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.belsaro.taxiblu.ACTION_LOGOUT");
+        intentFilter.addAction(GlobalConstant.INTENT_ACTION_LOGOUT);
 
         broadcastReceiver = new BroadcastReceiver() {
 

@@ -164,7 +164,7 @@ public class Sync {
 		// from resources, are read as ISO-8859-1 and are returned raw without JSON parsing or a
 		// language parameter.
 		String servlet = activity.getResources().getString(R.string.info_news);
-		String serverInfo = ParamConfig.getStringValue("serverinfourl") + servlet;
+		String serverInfo = ParamConfig.getStringValue(ParamConfig.KEY_SERVER_INFO_URL) + servlet;
 		String responseString = httpPostRequest(request.getHttpParams(), serverInfo);
 		if (responseString == null){
 			Log.println("Server not available (send)");
@@ -176,7 +176,7 @@ public class Sync {
 	public String sendPrivacyRequest(RequestPrivacy request, Activity activity) throws Exception{
 		
 		String servlet = activity.getResources().getString(R.string.info_privacy);
-		String serverInfo = ParamConfig.getStringValue("serverinfourl") + servlet;
+		String serverInfo = ParamConfig.getStringValue(ParamConfig.KEY_SERVER_INFO_URL) + servlet;
 		String responseString = httpPostRequest(request.getHttpParams(), serverInfo);
 		if (responseString == null){
 			Log.println("Server not available (send)");
@@ -188,7 +188,7 @@ public class Sync {
 	public String sendAssistanceRequest(RequestAssistance request, Activity activity) throws Exception{		
 		
 		String servlet = activity.getResources().getString(R.string.info_assistance);
-		String serverInfo = ParamConfig.getStringValue("serverinfourl") + servlet;
+		String serverInfo = ParamConfig.getStringValue(ParamConfig.KEY_SERVER_INFO_URL) + servlet;
 		String responseString = httpPostRequest(request.getHttpParams(), serverInfo);
 		if (responseString == null){
 			Log.println("Server not available (send)");

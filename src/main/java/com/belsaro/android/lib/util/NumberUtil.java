@@ -99,7 +99,7 @@ public class NumberUtil
 		if ( fraction > 5 )
 		{
 			// arrotondo per eccesso in base al valore dei decimali
-			nuovoImporto = importoDaArrotondare + (double) 0.005;
+			nuovoImporto = importoDaArrotondare + 0.005;
 			isRounded = true;
 		}
 

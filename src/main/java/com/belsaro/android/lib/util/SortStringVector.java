@@ -26,10 +26,10 @@ public class SortStringVector {
 	// one sort at a time: the two swap temporaries are shared
 	public static synchronized void sort(Vector aVector, int aDirection) {
 		switch (aDirection) {
-		case 1:
+		case ASC:
 			sortASC(aVector);
 			break;
-		case 2:
+		case DESC:
 			sortDESC(aVector);
 			break;
 		}

@@ -3,6 +3,7 @@ package com.belsaro.taxiblu.app.utility;
 import android.content.Context;
 
 import com.belsaro.taxiblu.R;
+import com.belsaro.taxiblu.config.GlobalConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,8 +115,8 @@ public class TaxiPrefTable {
 
         services.put(CARROZZINA_PIEGHEVOLE, CODE_SERVICE_DISABLED_CARROZZINAPIEGHEVOLE);
         services.put(CARROZZINA_FISSA, CODE_SERVICE_DISABLED_CARROZZINAFISSA);
-        // The animal service is keyed by the literal "1" rather than by a display name.
-        services.put("1", CODE_SERVICE_ANIMALI);
+        // The animal service is keyed by the animals flag's "yes" value rather than by a display name.
+        services.put(GlobalConstant.TAXI_PREF_ANIMALI_SI, CODE_SERVICE_ANIMALI);
     }
 
 
