@@ -114,13 +114,13 @@ public abstract class DAO {
 	}
 
 	// Metodo protetto per l'esecuzione di una query di interrogazione
-	// che restituisce pi√π record utilizzato nelle classi figlie
+	// che restituisce più record utilizzato nelle classi figlie
 	protected ArrayList<ModelInterface> executeQuerySQL() throws Exception {
 		return executeQuerySQL(false);
 	}
 
 	// Metodo protetto per l'esecuzione di una query di interrogazione
-	// che restituisce pi√π record utilizzato nelle classi figlie
+	// che restituisce più record utilizzato nelle classi figlie
 	protected ArrayList<ModelInterface> executeQuerySQL(boolean isPrint) throws Exception {
 		ArrayList<ModelInterface> coll = new ArrayList<ModelInterface>();
 		if (isPrint) {
@@ -215,7 +215,7 @@ public abstract class DAO {
 	// Inserisce un nuovo Model con l'ausilio dell'algoritmo per
 	// l'insert o il replace massivo dei dati
 	// Se, durante l'inserimento, viene trovato un record uguale
-	// allora verr˜ effettuata la replace dei dati 
+	// allora verrà effettuata la replace dei dati 
 	abstract public int massiveInsertOrReplaceRecord     (ModelInterface mi, boolean isNewRecord) throws Exception;
 
 	// Inserisce un Model

@@ -60,7 +60,7 @@ public class HttpSplitMultipartRequest {
 		int segment = length % splitSize;
 		// Numero totale dei segmenti
 		int total = segment > 0 ? common + 1 : common; 
-		// Segmenti composti da splitSize e il segmento che puÃ² avere un'altra dimensione
+		// Segmenti composti da splitSize e il segmento che può avere un'altra dimensione
 		try {
 			// The caller's params table is modified and is left holding the last segment values
 			// after the call.
