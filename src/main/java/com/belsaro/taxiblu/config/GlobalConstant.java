@@ -554,7 +554,7 @@ public class GlobalConstant {
 		public static String JSON_NEWSPACKET_SEND_DATA_USERNAME = "username";
 
 		//DATI RICEVUTI
-		public static String JSON_NEWSPACKET_RECEIVE_WAIT_RESULT = "news";
+		public static String JSON_NEWSPACKET_RECEIVE_RESULT = "news";
 
 		//////////////////////////////////////////////////
 		//////////////////////////////////////////////////

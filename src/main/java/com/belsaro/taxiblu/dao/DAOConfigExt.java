@@ -12,10 +12,10 @@ public class DAOConfigExt extends DAOConfig{
 	}
 	
 	/**
-	 * INSERT OR REPLACE writes the key, the value and the crypted flag as 1 or 0 in a single
+	 * INSERT OR REPLACE writes the key, the value and the modified flag as 1 or 0 in a single
 	 * statement; it assumes the table has exactly these three columns in this order.
 	 */
-	public int insertOrUpdateRecords(Config config, boolean crypted) throws Exception
+	public int insertOrUpdateRecords(Config config, boolean newRecordFlag) throws Exception
 	{		
 		// The shared buffer is reset because each call builds a new query in the same instance.
 		sbSQL.setLength(0);
@@ -26,7 +26,7 @@ public class DAOConfigExt extends DAOConfig{
 		DAOStatement ps = setPrepareQuery(sbSQL.toString());
 		ps.setString(1, config.getKey());
 		ps.setString(2, config.getValue());
-		ps.setInt(3, crypted ? 1 : 0);
+		ps.setInt(3, newRecordFlag ? 1 : 0);
 		return executeUpdateSQL();
 	}
 

@@ -65,7 +65,7 @@ class DbOpenHelper extends SQLiteOpenHelper {
      * Empty body: a version bump leaves tables and data as they are.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	    
     }
     

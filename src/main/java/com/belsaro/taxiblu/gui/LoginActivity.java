@@ -255,7 +255,7 @@ public class LoginActivity extends Activity implements InterfaceAsyncResponse{
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			//check connectivity
-			ConnectivityManager cm = (ConnectivityManager) getBaseContext().getSystemService(LoginActivity.this.CONNECTIVITY_SERVICE);
+			ConnectivityManager cm = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 			if(isConnected){

@@ -244,7 +244,7 @@ public class LostPasswordActivity extends AppCompatActivity implements Interface
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			//check connectivity
-			ConnectivityManager cm = (ConnectivityManager) getBaseContext().getSystemService(LostPasswordActivity.this.CONNECTIVITY_SERVICE);
+			ConnectivityManager cm = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 			if(isConnected){

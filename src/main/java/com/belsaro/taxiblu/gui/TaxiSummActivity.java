@@ -818,7 +818,7 @@ public class TaxiSummActivity extends AppCompatActivity implements InterfaceAsyn
 
                     res = sync.sendTripBook(reqAdd, lang);
 
-                    if (!(res != null)) {
+                    if (res == null) {
                         throw new Exception("ResponseLogin getResult == null ");
                     }
 
@@ -1063,7 +1063,7 @@ public class TaxiSummActivity extends AppCompatActivity implements InterfaceAsyn
 
                     Log.println("RequestTripReq response > "+res);
 
-                    if (!(res != null)) {
+                    if (res == null) {
                         throw new Exception("ResponseLogin getResult == null ");
                     }
 
@@ -1210,7 +1210,7 @@ public class TaxiSummActivity extends AppCompatActivity implements InterfaceAsyn
                     RequestTripConfirm reqConfirm = new RequestTripConfirm(aUtente.getUsername(), this.id, this.accept);
                     res = sync.sendTripConfirm(reqConfirm,lang);
 
-                    if (!(res != null)) {
+                    if (res == null) {
                         throw new Exception("ResponseLogin getResult == null ");
                     }
 

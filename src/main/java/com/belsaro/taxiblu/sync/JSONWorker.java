@@ -232,7 +232,7 @@ public class JSONWorker {
 		ResponseNews packetNew = new ResponseNews();
 		
 		JSONObject obj = new JSONObject(datoServer);
-		packetNew.setNews(obj.getString(GlobalConstant.JSON_NEWSPACKET_RECEIVE_WAIT_RESULT));
+		packetNew.setNews(obj.getString(GlobalConstant.JSON_NEWSPACKET_RECEIVE_RESULT));
 
 		return packetNew;
 	}
@@ -289,14 +289,14 @@ public class JSONWorker {
 	 * The reverse lookup reply is one object with city, street and number, all required.
 	 */
 	public ResponseCoordAddress getSCSCoordAddressResponse(String datoServer) throws JSONException{
-		ResponseCoordAddress packetSL = new ResponseCoordAddress();
+		ResponseCoordAddress packetCA = new ResponseCoordAddress();
 		
 		JSONObject obj = new JSONObject(datoServer);
 		
-		packetSL.setCity(obj.getString(GlobalConstant.JSON_COORDADDRESSPACKET_RECEIVE_CITY));
-		packetSL.setStreet(obj.getString(GlobalConstant.JSON_COORDADDRESSPACKET_RECEIVE_STREET));
-		packetSL.setNumber(obj.getString(GlobalConstant.JSON_COORDADDRESSPACKET_RECEIVE_NUMBER));
-		return packetSL;
+		packetCA.setCity(obj.getString(GlobalConstant.JSON_COORDADDRESSPACKET_RECEIVE_CITY));
+		packetCA.setStreet(obj.getString(GlobalConstant.JSON_COORDADDRESSPACKET_RECEIVE_STREET));
+		packetCA.setNumber(obj.getString(GlobalConstant.JSON_COORDADDRESSPACKET_RECEIVE_NUMBER));
+		return packetCA;
 	}
 	
 

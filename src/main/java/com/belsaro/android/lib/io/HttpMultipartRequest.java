@@ -116,13 +116,13 @@ public class HttpMultipartRequest {
 	 * 
 	 * @param boundaryString
 	 * @param headerParams
-	 * @param uploadParams
+	 * @param fieldName
 	 * @param fileName
 	 * @param fileType
 	 * 
 	 * @return
 	 */
-	private String getBoundaryMessage(String boundaryString, Hashtable headerParams, String uploadParams, String fileName, String fileType) {
+	private String getBoundaryMessage(String boundaryString, Hashtable headerParams, String fieldName, String fileName, String fileType) {
 		StringBuffer res = new StringBuffer("--");
 
 		res.append(boundaryString).append("\r\n");
@@ -145,7 +145,7 @@ public class HttpMultipartRequest {
 			res.append("--").append(boundaryString).append("\r\n");
 		}
 
-		res.append("Content-Disposition: form-data; name=\""+uploadParams+"\"; filename=\""+fileName+"\"\r\n");
+		res.append("Content-Disposition: form-data; name=\""+fieldName+"\"; filename=\""+fileName+"\"\r\n");
 		res.append("Content-Type: ").append(fileType).append("\r\n\r\n");
 
 		return res.toString();

@@ -14,40 +14,40 @@ public class NumberUtil
 	
 // -------------------------------------------------------------------------
 	
-	public static int convertStringToInteger(String aLatestResultString)
+	public static int convertStringToInteger(String aValue)
 	{
-		return convertStringToInteger(aLatestResultString, 0);
+		return convertStringToInteger(aValue, 0);
 	}
 	
 	/**
 	 * Any failure, such as null, empty, non-numeric or out-of-range text, is swallowed and leaves
 	 * aDefaultValue as the result.
 	 */
-	public static int convertStringToInteger(String aLatestResultString, int aDefaultValue)
+	public static int convertStringToInteger(String aValue, int aDefaultValue)
 	{
 		int bRet = aDefaultValue;
 
 		try
 		{
-			bRet = Integer.parseInt(aLatestResultString);
+			bRet = Integer.parseInt(aValue);
 		}
 		catch (Exception e) { }
 		
 		return bRet;
 	}
 	
-	public static long convertStringToLong(String aLatestResultString)
+	public static long convertStringToLong(String aValue)
 	{
-		return convertStringToLong(aLatestResultString, 0);
+		return convertStringToLong(aValue, 0);
 	}
 	
-	public static long convertStringToLong(String aLatestResultString, long aDefaultValue)
+	public static long convertStringToLong(String aValue, long aDefaultValue)
 	{
 		long bRet = aDefaultValue;
 
 		try
 		{
-			bRet = Long.parseLong(aLatestResultString);
+			bRet = Long.parseLong(aValue);
 		}
 		catch (Exception e) { }
 		

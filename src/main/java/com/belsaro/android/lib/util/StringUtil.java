@@ -114,13 +114,13 @@ public class StringUtil
 		return ap + ris + ap;
 	}
 	
-	public static String replace(String aBaseString,String aHanoseSTR,String aFanoseSTR)
+	public static String replace(String aBaseString,String aSearchSTR,String aReplaceSTR)
 	{
 		// All three arguments are trimmed first, and null becomes empty.
 		char [] ba = trim(aBaseString).toCharArray();
 		
-		char [] ha = trim(aHanoseSTR).toCharArray();
-		char [] fa = trim(aFanoseSTR).toCharArray();
+		char [] ha = trim(aSearchSTR).toCharArray();
+		char [] fa = trim(aReplaceSTR).toCharArray();
 
 		StringBuffer sb = new StringBuffer();
 		int j;
